@@ -2,7 +2,9 @@ package net.elbenix.piedo_bear.ForeverWeather;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.bukkit.ChatColor;
 import org.bukkit.World;
@@ -17,6 +19,7 @@ public class ForeverWeather extends JavaPlugin {
 	File                             configFile       = new File(getDataFolder(), "config.yml");
 	Boolean                          enabled          = true;
 	List<String>                     worlds           = null;
+	Map<String, Integer>             frozenTasks      = new HashMap<String, Integer>();
 
 	@Override
 	public void onEnable() {
@@ -70,15 +73,14 @@ public class ForeverWeather extends JavaPlugin {
 		if (w == null)
 			return;
 		String name = w.getName();
-		// A world already listed keeps its stored time and storming; the new values are not saved
-		// here.
+		// A world already listed gets the new time and storming saved over its old ones.
 		if (!worlds.contains(name)) {
 			worlds.add(name);
 			getConfig().set("Worlds", worlds);
-			getConfig().set(name + ".time", time);
-			getConfig().set(name + ".storming", storm);
-			saveConfig();
 		}
+		getConfig().set(name + ".time", time);
+		getConfig().set(name + ".storming", storm);
+		saveConfig();
 	}
 
 	public void removeWorldFromConfig(World w) {
@@ -171,16 +173,24 @@ public class ForeverWeather extends JavaPlugin {
 
 	private void unfreezeWorld(World w) {
 		removeWorldFromConfig(w);
+		cancelFrozenTask(w);
+	}
+
+	private void cancelFrozenTask(World w) {
+		Integer id = frozenTasks.remove(w.getName());
+		if (id != null)
+			getServer().getScheduler().cancelTask(id);
 	}
 
 	/**
-	 * Each call schedules a new repeating task: first run after 60 ticks, then every 200 ticks (10
-	 * seconds at 20 ticks per second).
+	 * Each call replaces the world's repeating task: first run after 60 ticks, then every 200 ticks
+	 * (10 seconds at 20 ticks per second).
 	 */
 	private void keepWorldFrozen(final World w, final Long time, final Boolean storm) {
 
+		cancelFrozenTask(w);
 		// Reapplies the time and weather every 200 ticks
-		getServer().getScheduler().scheduleAsyncRepeatingTask(this,
+		frozenTasks.put(w.getName(), getServer().getScheduler().scheduleAsyncRepeatingTask(this,
 				new Runnable() {
 
 				public void run() {
@@ -188,7 +198,7 @@ public class ForeverWeather extends JavaPlugin {
 					setWeather(w, storm);
 				}
 
-			}, 60L, 200L);
+			}, 60L, 200L));
 	}
 
 	public boolean onCommand(CommandSender sender, Command cmd, String label,
@@ -237,6 +247,7 @@ public class ForeverWeather extends JavaPlugin {
 					if (args[0].equalsIgnoreCase("reload")) {
 						// Rereads the enabled flag and the world list only; no task is started or
 						// stopped.
+						reloadConfig();
 						loadConfig();
 						sender.sendMessage(ChatColor.YELLOW
 								+ "Config reloaded!");
@@ -287,6 +298,7 @@ public class ForeverWeather extends JavaPlugin {
 							time = Long.parseLong(args[2]);
 						} catch (NumberFormatException nfe) {
 							sender.sendMessage(ChatColor.RED+ "The time must be a number! eg- 6000");
+							return true;
 						}
 						Boolean storm = false;
 						// "storm" and "rain" mean true and "sun" means false; any other word is
