@@ -190,7 +190,7 @@ public class ForeverWeather extends JavaPlugin {
 
 		cancelFrozenTask(w);
 		// Reapplies the time and weather every 200 ticks
-		frozenTasks.put(w.getName(), getServer().getScheduler().scheduleAsyncRepeatingTask(this,
+		frozenTasks.put(w.getName(), getServer().getScheduler().scheduleSyncRepeatingTask(this,
 				new Runnable() {
 
 				public void run() {
