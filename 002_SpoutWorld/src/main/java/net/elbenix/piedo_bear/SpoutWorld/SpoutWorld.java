@@ -30,10 +30,10 @@ public class SpoutWorld extends JavaPlugin {
 	
 	@Override
 	public void onEnable() {
-		swPlayerListener lbPlayerListener = new swPlayerListener(this);
+		swPlayerListener playerListener = new swPlayerListener(this);
 		PluginManager pm = getServer().getPluginManager();		
-		pm.registerEvent(Event.Type.PLAYER_JOIN, lbPlayerListener, Event.Priority.Monitor, this);
-		pm.registerEvent(Event.Type.PLAYER_TELEPORT, lbPlayerListener, Event.Priority.Monitor, this);
+		pm.registerEvent(Event.Type.PLAYER_JOIN, playerListener, Event.Priority.Monitor, this);
+		pm.registerEvent(Event.Type.PLAYER_TELEPORT, playerListener, Event.Priority.Monitor, this);
 		PluginDescriptionFile pdfFile = this.getDescription();
 		this.loadPermissions();
 		this.loadConfiguration();
@@ -60,14 +60,14 @@ public class SpoutWorld extends JavaPlugin {
 	}
 	
 	private void getConfigValues() {
-		String tS = this.getConfig().getString(cPath + ".SpoutWorlds");
+		String spoutWorldList = this.getConfig().getString(cPath + ".SpoutWorlds");
 		SpoutWorld.mainWorld = this.getConfig().getString(cPath + ".MainWorld");
 		// "spoutWorld, spoutNether" becomes ["spoutWorld", "spoutNether"]. Spaces are removed, so
 		// world names must not contain spaces.
-		if( tS.contains(",") ) {
-			SpoutWorld.spoutWorlds =  tS.replace(" ", "").split(",");
+		if( spoutWorldList.contains(",") ) {
+			SpoutWorld.spoutWorlds =  spoutWorldList.replace(" ", "").split(",");
 		} else {
-			SpoutWorld.spoutWorlds = new String[] {tS};
+			SpoutWorld.spoutWorlds = new String[] {spoutWorldList};
 		}
 		SpoutWorld.forceSpout = this.getConfig().getBoolean(cPath + ".ForceSpout");
 		SpoutWorld.kickm = this.getConfig().getString(cPath + ".messages.kick");

@@ -31,14 +31,14 @@ public class swPlayerListener extends PlayerListener {
     @Override
     public void onPlayerTeleport(PlayerTeleportEvent e) {
     	Player player = e.getPlayer();
-    	World world1 = e.getFrom().getWorld();
-    	World world2 = e.getTo().getWorld();
+    	World fromWorld = e.getFrom().getWorld();
+    	World toWorld = e.getTo().getWorld();
     	if(plugin.hasPerms(player, "SpoutWorld.exempt")) {
     		return;
     	}
     	// Only moves between worlds are checked. Teleports inside one world pass untouched.
-    	if(world1 != world2) {
-    		if(isSpoutWorld(world2)) {
+    	if(fromWorld != toWorld) {
+    		if(isSpoutWorld(toWorld)) {
     			if(!hasSpout(player)) {
     				player.sendMessage(ChatColor.RED + SpoutWorld.denym);
     				// Cancelling keeps the player in the world they came from.
@@ -47,7 +47,7 @@ public class swPlayerListener extends PlayerListener {
     			}
     			if(SpoutWorld.notify) {
                 	SpoutPlayer sp = SpoutManager.getPlayer(player);
-                	sp.sendNotification("Spout World", "Welcome to: " + world2.getName() + "!", Material.PORTAL);
+                	sp.sendNotification("Spout World", "Welcome to: " + toWorld.getName() + "!", Material.PORTAL);
                 }
     			player.sendMessage(ChatColor.YELLOW + SpoutWorld.allowm);
     		}
