@@ -61,9 +61,7 @@ public class ConfigHandler {
 	}
 	
 	public static String getString(String root) {
-		YamlConfiguration config = load();
-		String result = config.getString(root);
-		return result;
+		return load().getString(root);
 	}
 	
 	/**
@@ -106,10 +104,8 @@ public class ConfigHandler {
 	}
 	
 	private static YamlConfiguration load() {
-		YamlConfiguration config;
 		try {
-			config = YamlConfiguration.loadConfiguration(file);
-			return config;
+			return YamlConfiguration.loadConfiguration(file);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -136,7 +132,7 @@ public class ConfigHandler {
 		SpoutWorld.kickm = ConfigHandler.getString("messages.kick");
 		SpoutWorld.denym = ConfigHandler.getString("messages.denyWorld");
 		SpoutWorld.allowm = ConfigHandler.getString("messages.allowWorld");
-		SpoutWorld.notify = ConfigHandler.getBoolean("messages.notification");;
+		SpoutWorld.notify = ConfigHandler.getBoolean("messages.notification");
 	}
 	
 }
