@@ -204,8 +204,6 @@ public class ForeverWeather extends JavaPlugin {
 	public boolean onCommand(CommandSender sender, Command cmd, String label,
 			String[] args) {
 		if (cmd.getName().equalsIgnoreCase("fe")) {
-			int l = args.length;
-
 			// Checked before the argument count, so even a bare /fe needs the permission.
 			if (!sender.hasPermission("ForeverWeather.access")) {
 				sender.sendMessage(ChatColor.RED
@@ -213,7 +211,7 @@ public class ForeverWeather extends JavaPlugin {
 				return true;
 			}
 
-			switch (l) {
+			switch (args.length) {
 				case 0:
 					sender.sendMessage(ChatColor.RED + "=======~ "
 								+ ChatColor.YELLOW
